@@ -16,6 +16,7 @@ public class Global {
 
     // **** CONFIG ****
     public static boolean TestMode = false;
+    public static String SiteUrl = "https://www.wikiart.org";
     // ***************
 
     // Common parameters

@@ -3,6 +3,7 @@ package com.dralemex.wikipaintings.website;
 import android.net.Uri;
 
 import com.dralemex.wikipaintings.data.ImageSize;
+import com.dralemex.wikipaintings.shared.Global;
 
 import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
@@ -14,7 +15,7 @@ import java.util.regex.Pattern;
 public class WikiArtUrl {
 
     // Base URLs:
-    private static Uri.Builder getBaseRoot() { return new Uri.Builder().scheme("https").authority("www.wikiart.org").appendPath("en"); }
+    private static Uri.Builder getBaseRoot() { return Uri.parse(Global.SiteUrl).buildUpon().appendPath("en"); }
     private static Uri.Builder getApiRoot() { return getBaseRoot().appendPath("api").appendPath("2"); }
 
     public static String getMostPopularUrl() {

@@ -9,7 +9,6 @@ import com.dralemex.wikipaintings.data.objects.DisplayItem;
 import com.dralemex.wikipaintings.shared.CallResult;
 import com.dralemex.wikipaintings.website.GetArtistsCall;
 
-import java.util.Collections;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 
@@ -34,7 +33,7 @@ public class ArtistsList extends BaseList<Artist>
     //  StickyList HEADERS
     private final LinkedHashMap<String, Integer> _sectionsMap = new LinkedHashMap<>();
     private Object[] _sections;
-    private Comparator<DisplayItem> _comparator;
+    private Comparator<? super Artist> _comparator;
 
     //endregion
 
@@ -83,13 +82,13 @@ public class ArtistsList extends BaseList<Artist>
     //region ## PUBLIC METHODS (override)
 
     @Override
-    public void sort(Comparator<DisplayItem> comparator)
+    public void sort(Comparator<? super Artist> comparator)
     {
         // A null comparator falls back to alphabetical order, and the choice is kept for
         // re-sorting after later pages arrive.
         _comparator = comparator == null ? new AlphabeticalComparator() : comparator;
 
-        Collections.sort(this, _comparator);
+        super.sort(_comparator);
         buildSections();
 
         Zeus.getInstance().raiseListUpdatedEvent(getDefinition().getSignature());

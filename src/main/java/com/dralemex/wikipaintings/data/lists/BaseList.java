@@ -8,7 +8,6 @@ import com.dralemex.wikipaintings.shared.CallResult;
 import com.dralemex.wikipaintings.website.BaseCall;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Comparator;
 
 public abstract class BaseList<T extends DisplayItem> extends ArrayList<T>
@@ -126,9 +125,9 @@ public abstract class BaseList<T extends DisplayItem> extends ArrayList<T>
     }
 
     @Override
-    public void sort(Comparator<DisplayItem> comp)
+    public void sort(Comparator<? super T> comp)
     {
-        Collections.sort(this, comp);
+        super.sort(comp);
         Zeus.getInstance().raiseListUpdatedEvent(getDefinition().getSignature());
     }
 

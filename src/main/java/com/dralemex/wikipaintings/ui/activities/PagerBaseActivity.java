@@ -1,0 +1,57 @@
+package com.dralemex.wikipaintings.ui.activities;
+
+import android.os.Bundle;
+
+import com.dralemex.wikipaintings.R;
+import com.dralemex.wikipaintings.data.Zeus;
+import com.dralemex.wikipaintings.data.lists.BaseList;
+import com.dralemex.wikipaintings.data.lists.ListDefinition;
+import com.dralemex.wikipaintings.data.objects.DisplayItem;
+import com.dralemex.wikipaintings.shared.Global;
+import com.dralemex.wikipaintings.ui.ZoomableViewPager;
+import com.dralemex.wikipaintings.ui.fragments.PagerBaseFragment;
+
+/**
+ * Pages through the list named by the intent's LIST_DEFINITION, opening at its ROW_ID; the pager
+ * grows when Zeus reports that the list got more items.
+ */
+public abstract class PagerBaseActivity extends BaseActivity implements Zeus.ListEventListener
+{
+    private ListDefinition _listDef;
+    private ZoomableViewPager _pager;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_painting);
+
+        _listDef = (ListDefinition)getIntent().getSerializableExtra(Global.LIST_DEFINITION);
+        Zeus.getInstance().addListener(this);
+
+        _pager = (ZoomableViewPager)findViewById(R.id.pager);
+        _pager.buildAdapter();
+        _pager.setCurrentItem(getIntent().getIntExtra(Global.ROW_ID, 0));
+    }
+
+    @Override
+    protected void onDestroy()
+    {
+        Zeus.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
+    public BaseList<? extends DisplayItem> getList()
+    {
+        return Zeus.getInstance().getList(this, _listDef);
+    }
+
+    public abstract PagerBaseFragment getFragment();
+
+    @Override
+    public void onListUpdated(String listSignature)
+    {
+        if  (_listDef.getSignature().equals(listSignature))
+            _pager.notifyAdapterDataSetChanged();
+    }
+}
