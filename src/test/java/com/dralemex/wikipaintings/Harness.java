@@ -35,6 +35,10 @@ public final class Harness {
         return root;
     }
 
+    static String root() {
+        return root;
+    }
+
     /** Clears the static state that the app's singletons keep from an earlier test. */
     public static void resetSingletons() throws Exception {
         SQLiteDatabase db = (SQLiteDatabase) field(WikipaintingsDatabase.class, "_instance").get(null);
