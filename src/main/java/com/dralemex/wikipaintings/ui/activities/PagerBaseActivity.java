@@ -51,7 +51,8 @@ public abstract class PagerBaseActivity extends BaseActivity implements Zeus.Lis
     @Override
     public void onListUpdated(String listSignature)
     {
-        if  (_listDef.getSignature().equals(listSignature))
+        // a collection's list is gone once its last painting is removed
+        if  (_listDef.getSignature().equals(listSignature) && getList() != null)
             _pager.notifyAdapterDataSetChanged();
     }
 }
