@@ -121,7 +121,7 @@ public abstract class BaseCall {
         if (_isPost) {
             _urlConnection.setRequestProperty("Content-Type", "application/json");
             _urlConnection.setRequestMethod("POST");
-            _urlConnection.setDoInput(true);
+            _urlConnection.setDoOutput(true);
 
             OutputStream _os = _urlConnection.getOutputStream();
             BufferedWriter _writer = new BufferedWriter(new OutputStreamWriter(_os));
