@@ -40,7 +40,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -52,9 +51,7 @@ public class ArtistTest {
 
     @Before
     public void setUp() throws Exception {
-        Harness.resetSingletons();
-        Harness.startServer();
-        app = RuntimeEnvironment.getApplication();
+        app = Harness.freshApp();
         Harness.skipRefresh(app);
     }
 

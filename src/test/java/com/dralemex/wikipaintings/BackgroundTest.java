@@ -48,7 +48,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNotificationManager;
 
@@ -65,9 +64,7 @@ public class BackgroundTest {
 
     @Before
     public void setUp() throws Exception {
-        Harness.resetSingletons();
-        Harness.startServer();
-        app = RuntimeEnvironment.getApplication();
+        app = Harness.freshApp();
         alarms = shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE));
         notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
     }
@@ -145,9 +142,10 @@ public class BackgroundTest {
         Intent open = shadowOf(newArtists.contentIntent).getSavedIntent();
         assertEquals(SingleArtistActivity.class.getName(), open.getComponent().getClassName());
         assertEquals("paul-cezanne", open.getStringExtra(Global.ARTIST_ID));
-        String aotd = shadowOf(notifications.getNotification(2)).getContentText().toString();
-        assertTrue(aotd, db.getSingleArtist(shadowOf(notifications.getNotification(2).contentIntent)
-                .getSavedIntent().getStringExtra(Global.ARTIST_ID)).ArtistName.equals(aotd));
+        Notification ofTheDay = notifications.getNotification(2);
+        Intent artist = shadowOf(ofTheDay.contentIntent).getSavedIntent();
+        assertEquals(SingleArtistActivity.class.getName(), artist.getComponent().getClassName());
+        assertEquals(shadowOf(ofTheDay).getContentText().toString(), artist.getStringExtra(Global.ACTIVITY_TITLE));
 
         // the new artist with its links, century and surname included; deleted rows are gone
         assertEquals("century_20,french,landscape,post-impressionism,still-life,style-post-impressionism,surname_c",

@@ -2,6 +2,7 @@ package com.dralemex.wikipaintings;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
@@ -13,6 +14,8 @@ import com.dralemex.wikipaintings.database.WikipaintingsDatabase;
 import com.dralemex.wikipaintings.shared.EventLogger;
 import com.dralemex.wikipaintings.shared.Global;
 import com.dralemex.wikipaintings.shared.SharedPrefManager;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -33,6 +36,13 @@ public final class Harness {
         }
         Global.SiteUrl = root;
         return root;
+    }
+
+    /** Per test: the app's singletons reset and the stand-in started; returns the application. */
+    public static Application freshApp() throws Exception {
+        resetSingletons();
+        startServer();
+        return RuntimeEnvironment.getApplication();
     }
 
     static String root() {

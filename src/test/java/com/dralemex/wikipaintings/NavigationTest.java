@@ -48,9 +48,7 @@ public class NavigationTest {
 
     @Before
     public void setUp() throws Exception {
-        Harness.resetSingletons();
-        Harness.startServer();
-        app = RuntimeEnvironment.getApplication();
+        app = Harness.freshApp();
         Harness.skipRefresh(app);
     }
 

@@ -42,7 +42,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
@@ -58,9 +57,7 @@ public class PaintingTest {
 
     @Before
     public void setUp() throws Exception {
-        Harness.resetSingletons();
-        Harness.startServer();
-        app = RuntimeEnvironment.getApplication();
+        app = Harness.freshApp();
         Harness.skipRefresh(app);
     }
 

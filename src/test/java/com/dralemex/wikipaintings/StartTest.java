@@ -21,7 +21,6 @@ import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import org.robolectric.RuntimeEnvironment;
 
 import com.dralemex.wikipaintings.data.objects.DisplayItem;
 import com.dralemex.wikipaintings.database.ArtistDatabase;
@@ -45,9 +44,7 @@ public class StartTest {
 
     @Before
     public void setUp() throws Exception {
-        Harness.resetSingletons();
-        Harness.startServer();
-        app = RuntimeEnvironment.getApplication();
+        app = Harness.freshApp();
     }
 
     static MainActivity start(Intent intent) {

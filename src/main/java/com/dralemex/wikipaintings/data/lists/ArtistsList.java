@@ -5,7 +5,6 @@ import android.content.Context;
 import com.dralemex.wikipaintings.data.Zeus;
 import com.dralemex.wikipaintings.data.comparators.AlphabeticalComparator;
 import com.dralemex.wikipaintings.data.objects.Artist;
-import com.dralemex.wikipaintings.data.objects.DisplayItem;
 import com.dralemex.wikipaintings.shared.CallResult;
 import com.dralemex.wikipaintings.website.GetArtistsCall;
 
