@@ -138,6 +138,12 @@ public class ArtistTest {
         Intent paintings = clickAndGetIntent(activity, page.findViewById(R.id.paintings_by_artist));
         assertEquals("[The Night Watch, The Anatomy Lesson of Dr. Nicolaes Tulp]",
                 NavigationTest.shownTitles(StartTest.start(paintings), 2).toString());
+
+        // that list replaced the Dutch one, so a pager opened at row 1 waits for the reload to show it
+        ArtistActivity again = Robolectric.buildActivity(ArtistActivity.class,
+                new Intent(open).putExtra(Global.ROW_ID, 1)).setup().get();
+        assertTrue(joined(shownPage(again, 1)).contains("Artist: Vincent van Gogh"));
+        assertEquals(1, ((ViewPager) again.findViewById(R.id.pager)).getCurrentItem());
     }
 
     @Test

@@ -19,6 +19,8 @@ public abstract class PagerBaseActivity extends BaseActivity implements Zeus.Lis
 {
     private ListDefinition _listDef;
     private ZoomableViewPager _pager;
+    /** The intent's row, kept until the list holds it and the pager has moved there; then -1. */
+    private int _startRow;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -31,7 +33,17 @@ public abstract class PagerBaseActivity extends BaseActivity implements Zeus.Lis
 
         _pager = (ZoomableViewPager)findViewById(R.id.pager);
         _pager.buildAdapter();
-        _pager.setCurrentItem(getIntent().getIntExtra(Global.ROW_ID, 0));
+        _startRow = getIntent().getIntExtra(Global.ROW_ID, 0);
+        moveToStartRow();
+    }
+
+    private void moveToStartRow()
+    {
+        // ViewPager ignores a row beyond its count, so while the list loads the move waits
+        if  (_startRow >= 0 && _startRow < _pager.getAdapter().getCount()) {
+            _pager.setCurrentItem(_startRow, false);
+            _startRow = -1;
+        }
     }
 
     @Override
@@ -52,7 +64,9 @@ public abstract class PagerBaseActivity extends BaseActivity implements Zeus.Lis
     public void onListUpdated(String listSignature)
     {
         // a collection's list is gone once its last painting is removed
-        if  (_listDef.getSignature().equals(listSignature) && getList() != null)
+        if  (_listDef.getSignature().equals(listSignature) && getList() != null) {
             _pager.notifyAdapterDataSetChanged();
+            moveToStartRow();
+        }
     }
 }
