@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.PopupMenu;
 import android.widget.SectionIndexer;
 
+import com.dralemex.wikipaintings.data.comparators.LatestFirstComparator;
 import com.dralemex.wikipaintings.data.comparators.OldestFirstComparator;
 import com.dralemex.wikipaintings.data.lists.ArtistsList;
 import com.dralemex.wikipaintings.data.lists.ListDefinition;
@@ -181,7 +182,7 @@ public class NavigationTest {
     }
 
     @Test
-    public void unknownDatesGoLastInTheirOwnSection() {
+    public void dateSectionsStartAtEachDecadeWithUnknownDatesLast() {
         ArtistsList list = new ArtistsList(app, new ListDefinition(1, "test"));
         list.add(artist("A", "4 October 1669"));
         list.add(artist("B", ""));
@@ -190,6 +191,15 @@ public class NavigationTest {
         assertEquals("B", list.get(2).ArtistName);
         assertArrayEquals(new Object[] {"1660", "1890", "???"}, list.getSections());
         assertEquals(2, list.getPositionForSection(2));
+
+        ArtistsList newest = new ArtistsList(app, new ListDefinition(1, "test"));
+        newest.add(artist("D", "2 March 1895"));
+        newest.add(artist("E", "5 December 1926"));
+        newest.add(artist("F", "27 September 1917"));
+        newest.sort(new LatestFirstComparator());
+        assertArrayEquals(new Object[] {"1920", "1910", "1890"}, newest.getSections());
+        assertEquals(1, newest.getPositionForSection(1));
+        assertEquals(2, newest.getPositionForSection(2));
     }
 
     private static Artist artist(String name, String died) {

@@ -167,8 +167,8 @@ public class ArtistsList extends BaseList<Artist>
                     // Decades with no items are skipped, and the section takes the decade of this
                     // item's year.
                     _sectionsMap.put("" + (_threshold - _step), i);
-                } else if (_step < 0 && _val <= _threshold) {
-                    while (_val <= _threshold) {
+                } else if (_step < 0 && _val < _threshold - _step) {
+                    while (_val < _threshold - _step) {
                         _threshold += _step;
                     }
                     _sectionsMap.put("" + (_threshold - _step), i);
