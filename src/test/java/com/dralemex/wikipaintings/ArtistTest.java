@@ -15,6 +15,7 @@ import android.content.pm.PackageManager;
 import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -128,7 +129,8 @@ public class ArtistTest {
         assertEquals("https://en.wikipedia.org/wiki/Rembrandt", wiki.getDataString());
 
         // swiping on: Vermeer has no biography, profile or related artists, so those are hidden
-        ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(2);
+        ViewPager pager = activity.findViewById(R.id.pager);
+        pager.setCurrentItem(2);
         View vermeer = shownPage(activity, 2);
         assertTrue(joined(vermeer).contains("Artist: Johannes Vermeer"));
         assertEquals(View.GONE, vermeer.findViewById(R.id.related_artists).getVisibility());
@@ -138,8 +140,13 @@ public class ArtistTest {
         Intent paintings = clickAndGetIntent(activity, page.findViewById(R.id.paintings_by_artist));
         assertEquals("[The Night Watch, The Anatomy Lesson of Dr. Nicolaes Tulp]",
                 NavigationTest.shownTitles(StartTest.start(paintings), 2).toString());
+        // that list replaced the Dutch one in Zeus; the page keeps its own through its next layout
+        pager.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, pager.getCurrentItem());
+        assertTrue(joined(shownPage(activity, 2)).contains("Artist: Johannes Vermeer"));
 
-        // that list replaced the Dutch one, so a pager opened at row 1 waits for the reload to show it
+        // so a new pager at row 1 waits for the reload to show it
         ArtistActivity again = Robolectric.buildActivity(ArtistActivity.class,
                 new Intent(open).putExtra(Global.ROW_ID, 1)).setup().get();
         assertTrue(joined(shownPage(again, 1)).contains("Artist: Vincent van Gogh"));

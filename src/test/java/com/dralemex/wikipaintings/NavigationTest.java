@@ -151,6 +151,9 @@ public class NavigationTest {
         assertEquals("[Sunflowers, Impression, Sunrise]", shownTitles(paintings, 2).toString());
         shadowOf(paintings).clickMenuItem(R.id.sort_oldest_first);
         assertEquals("[Impression, Sunrise, Sunflowers]", shownTitles(paintings, 2).toString());
+        // that list replaced the artists one in Zeus; the artists screen still sorts the list it shows
+        shadowOf(artists).clickMenuItem(R.id.sort_oldest_first);
+        assertEquals("[Rembrandt, Johannes Vermeer, Vincent van Gogh]", shownTitles(artists, 3).toString());
 
         Collections.make(app, "Small", "the-milkmaid");
         Collections.make(app, "Large", "the-bedroom", "sunflowers");

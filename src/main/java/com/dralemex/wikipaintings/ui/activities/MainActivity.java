@@ -268,8 +268,8 @@ public class MainActivity extends BaseActivity
         // dialog handling.
         if (!_drawerToggle.onOptionsItemSelected(item))
         {
-            // Sorting acts on the list for the current definition, fetched through Zeus.
-            BaseList<? extends DisplayItem> _list = Zeus.getInstance().getList(this, _listDef);
+            // Sorting acts on the list that the shown fragment holds.
+            BaseList<? extends DisplayItem> _list = ((MainFragment)getFragmentManager().findFragmentById(R.id.container)).getList();
             
             switch (item.getItemId())
             {

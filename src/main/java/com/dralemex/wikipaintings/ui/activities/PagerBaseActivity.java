@@ -21,6 +21,7 @@ public abstract class PagerBaseActivity extends BaseActivity implements Zeus.Lis
     private ZoomableViewPager _pager;
     /** The intent's row, kept until the list holds it and the pager has moved there; then -1. */
     private int _startRow;
+    private BaseList<? extends DisplayItem> _list;
 
     @Override
     protected void onCreate(Bundle savedInstanceState)
@@ -55,7 +56,11 @@ public abstract class PagerBaseActivity extends BaseActivity implements Zeus.Lis
 
     public BaseList<? extends DisplayItem> getList()
     {
-        return Zeus.getInstance().getList(this, _listDef);
+        // Zeus keeps one other list, so this one is kept once read; a collection's paintings are
+        // read anew, since that list goes with its last painting
+        if  (_list == null || _listDef.getCollectionID() > 0)
+            _list = Zeus.getInstance().getList(this, _listDef);
+        return _list;
     }
 
     public abstract PagerBaseFragment getFragment();
