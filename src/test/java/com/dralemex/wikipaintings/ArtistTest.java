@@ -123,6 +123,7 @@ public class ArtistTest {
         Intent related = clickAndGetIntent(activity, page.findViewById(R.id.related_artists));
         assertEquals("DB_ARTISTS:IDS:'johannes-vermeer'",
                 ((ListDefinition) related.getSerializableExtra(Global.LIST_DEFINITION)).getSignature());
+        // a biography of two paragraphs is shown
         assertTrue(((TextView) page.findViewById(R.id.biography)).getText().toString().startsWith("Dutch painter"));
         Intent wiki = clickAndGetIntent(activity, page.findViewById(R.id.wikipedia_profile));
         assertEquals(Intent.ACTION_VIEW, wiki.getAction());

@@ -188,6 +188,9 @@ public class BackgroundTest {
         assertEquals(MainActivity.class.getName(), open.getComponent().getClassName());
         ListDefinition list = (ListDefinition) open.getSerializableExtra(Global.LIST_DEFINITION);
         assertEquals(3, db.getArtistsByIds(list.getSignature().split(":")[2]).size());
+        // as "Recently added" compares it, the date each was added reads as today's
+        assertEquals("paul-cezanne", query("SELECT ArtistId FROM ARTIST WHERE ArtistId = ?"
+                + " AND julianday('now') - julianday(AddedDate) < 1", "paul-cezanne"));
     }
 
     @Test

@@ -36,8 +36,10 @@ import com.dralemex.wikipaintings.website.WikiArtUrl;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -93,6 +95,15 @@ public class NavigationTest {
         }
         // the header changed nothing: the last list opened is still shown
         assertEquals(WikiArtUrl.getMostPopularUrl(), shownFragment(activity).getListDefinition().getSignature());
+
+        // a recreated screen keeps the entry chosen
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ListView entries = controller.get().findViewById(R.id.drawer);
+        entries.getAdapter().getView(4, null, entries).performClick();
+        MainActivity recreated = controller.recreate().get();
+        Harness.waitFor("the fragment", () -> shownFragment(recreated) != null);
+        assertEquals(expected[4], recreated.getActionBar().getTitle().toString());
+        assertEquals(signatures[4], shownFragment(recreated).getListDefinition().getSignature());
 
         activity.findViewById(R.id.settings_button).performClick();
         assertEquals(SettingsActivity.class.getName(),

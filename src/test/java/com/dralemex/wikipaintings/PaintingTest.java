@@ -25,7 +25,10 @@ import android.widget.GridView;
 import android.widget.PopupMenu;
 import android.widget.TextView;
 
+import com.dralemex.wikipaintings.data.ImageArgs;
+import com.dralemex.wikipaintings.data.Zeus;
 import com.dralemex.wikipaintings.data.lists.ListDefinition;
+import com.dralemex.wikipaintings.data.objects.Painting;
 import com.dralemex.wikipaintings.data.objects.PaintingCollection;
 import com.dralemex.wikipaintings.database.CollectionDatabase;
 import com.dralemex.wikipaintings.database.FileManager;
@@ -42,7 +45,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
@@ -186,6 +191,10 @@ public class PaintingTest {
         ArrayList<String> cached = FileManager.getCachedFiles(app);
         assertEquals(10, cached.size());
         assertTrue(cached.contains("the-starry-night.imgCache"));
+
+        // an image that can't be had leaves no cached file
+        assertFalse(FileManager.downloadImageInternally(app, Harness.root() + "/missing.png", "lost.imgCache"));
+        assertFalse(app.getFileStreamPath("lost.imgCache").exists());
     }
 
     @Test
@@ -227,6 +236,19 @@ public class PaintingTest {
         Intent artist = shadowOf(description).getNextStartedActivity();
         assertEquals(SingleArtistActivity.class.getName(), artist.getComponent().getClassName());
         assertEquals("johannes-vermeer", artist.getStringExtra(Global.ARTIST_ID));
+
+        // a details screen left before its details arrive keeps them for the next one
+        ArrayList<Runnable> held = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(held::add);
+        ActivityController<DescriptionActivity> left = Robolectric.buildActivity(DescriptionActivity.class,
+                new Intent(details).putExtra(Global.ROW_ID, 3)).setup();
+        ShadowPausedAsyncTask.overrideExecutor(null);
+        Painting fourth = (Painting) left.get().getList().get(3);
+        assertFalse(fourth.hasDetails());
+        left.pause().stop().destroy();
+        held.forEach(Runnable::run);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(fourth.hasDetails());
     }
 
     @Test
@@ -249,6 +271,8 @@ public class PaintingTest {
         ShadowAlertDialog choice = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(app.getString(R.string.new_collection), choice.getItems()[0].toString());
         assertEquals("Night", choice.getItems()[1].toString());
+        // the collections list, still loading, doesn't hold "Night" yet
+        Zeus.getInstance().getList(app, new ListDefinition(4, "DB_COLLECTIONS"));
         choice.clickOnItem(1);
 
         Harness.waitFor("both paintings stored", () -> {
@@ -274,7 +298,7 @@ public class PaintingTest {
         assertTrue(popup.getMenu().findItem(R.id.option_download).isVisible());
         choose(popup, R.id.option_download);
         assertEquals(app.getString(R.string.msg_image_downloaded), toast());
-        File saved = new File(Environment.getExternalStorageDirectory(), "Paintings/TheStarryNight.jpg");
+        File saved = new File(Environment.getExternalStorageDirectory(), "Paintings/TheStarryNight_the-starry-night.jpg");
         assertTrue(saved.length() > 0);
         Intent scan = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
         assertEquals(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, scan.getAction());
@@ -284,12 +308,27 @@ public class PaintingTest {
         choose(optionsPopup(page), R.id.option_download);
         assertEquals(app.getString(R.string.msg_image_exists), toast());
 
+        // another painting of that title is saved too; one whose image can't be had leaves no file
+        assertEquals(app.getString(R.string.msg_image_downloaded), saveExternally("the-starry-night-study", "The Starry Night"));
+        for (int attempt = 0; attempt < 2; attempt++)
+            assertEquals(app.getString(R.string.msg_image_download_failed), saveExternally("lost", "Lost"));
+
         // Picasso died in 1973: no download, here from a grid tile's options
         Intent search = new Intent(Intent.ACTION_SEARCH).putExtra(android.app.SearchManager.QUERY, "demoiselles");
         GridView grid = StartTest.loadedGrid(StartTest.start(search));
         PopupMenu tile = optionsPopup(grid.getChildAt(0));
         assertFalse(tile.getMenu().findItem(R.id.option_download).isVisible());
         assertTrue(tile.getMenu().findItem(R.id.option_add_to_coll).isVisible());
+    }
+
+    private String saveExternally(String id, String title) {
+        Painting painting = new Painting();
+        painting.Id = id;
+        painting.Title = title;
+        painting.ImageUrl = Harness.root() + (id.equals("lost") ? "/missing.png" : "/images/" + id + ".jpg");
+        ShadowToast.reset();
+        FileManager.saveImageExternally(app, new ImageArgs(painting));
+        return toast();
     }
 
     @Test

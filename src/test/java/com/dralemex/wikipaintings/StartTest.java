@@ -26,6 +26,7 @@ import com.dralemex.wikipaintings.data.objects.DisplayItem;
 import com.dralemex.wikipaintings.database.ArtistDatabase;
 import com.dralemex.wikipaintings.shared.SharedPrefManager;
 import com.dralemex.wikipaintings.ui.activities.MainActivity;
+import com.dralemex.wikipaintings.website.WikiArtUrl;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -34,7 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
 
+import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.HashSet;
 
 /** J1 start, J11 paging, J16 thumbnails. */
@@ -132,6 +136,23 @@ public class StartTest {
         GridView offline = loadedGrid(start(null));
         assertTileBitmap(offline, 0, 60, 40);
         assertTileBitmap(offline, 4, blocked.getWidth(), blocked.getHeight());
+        assertTileBitmap(offline, 2, 7, 5);
+        assertEquals(0, openDescriptors(app.getFileStreamPath("the-night-watch.thumbnail")));
+
+        // a space or an escape in an image's path is encoded once
+        assertEquals("https://uploads.wikiart.org/images/a%20b/c%20d.jpg!Large.jpg",
+                WikiArtUrl.getCleanImageUrl("http://uploads.wikiart.org/images/a b/c%20d.jpg!Large.jpg").toString());
+    }
+
+    /** How many of this process's open file descriptors point at the file. */
+    private static int openDescriptors(File file) throws IOException {
+        int count = 0;
+        for (File fd : new File("/proc/self/fd").listFiles()) {
+            try {
+                if (Files.readSymbolicLink(fd.toPath()).equals(file.getCanonicalFile().toPath())) count++;
+            } catch (IOException closedMeanwhile) { }
+        }
+        return count;
     }
 
     private static void assertTileBitmap(GridView grid, int index, int width, int height) {

@@ -10,6 +10,7 @@ import com.dralemex.wikipaintings.database.FileManager;
 import com.dralemex.wikipaintings.shared.NetworkChecker;
 import com.dralemex.wikipaintings.website.WikiArtUrl;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.net.URLConnection;
 
@@ -37,7 +38,9 @@ public class ImageDeliveryTask extends AsyncTask<ImageArgs, Void, ImageArgs> {
 							URL url = WikiArtUrl.getCleanImageUrl(strUrl);
 							Log.d("thumb_image_url", url.toString());
 							URLConnection conn = url.openConnection();
-							_args.Image = BitmapFactory.decodeStream(conn.getInputStream());
+							try (InputStream in = conn.getInputStream()) {
+								_args.Image = BitmapFactory.decodeStream(in);
+							}
 						} catch (Exception e) {
 							// Any failure in opening or decoding leaves Image null and sets only
 							// the message, so nothing is cached.

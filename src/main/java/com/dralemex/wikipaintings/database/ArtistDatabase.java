@@ -11,9 +11,11 @@ import com.dralemex.wikipaintings.data.objects.Artist;
 import com.dralemex.wikipaintings.data.objects.Category;
 import com.dralemex.wikipaintings.data.objects.CategoryType;
 
-import java.text.DateFormat;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
+import java.util.Locale;
+import java.util.TimeZone;
 
 public class ArtistDatabase
 {
@@ -172,7 +174,10 @@ public class ArtistDatabase
 	public ArrayList<Artist> saveArtists(ArrayList<Artist> data) throws SQLException
 	{
 		ArrayList<Artist> newArtists = new ArrayList<>();
-		String now = DateFormat.getDateTimeInstance().format(new Date());
+		// SQLite's own date text in UTC, as date('now') gives it, so GET_RECENT_ARTISTS compares dates
+		SimpleDateFormat sqlDate = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
+		sqlDate.setTimeZone(TimeZone.getTimeZone("UTC"));
+		String now = sqlDate.format(new Date());
 
 		_instance.beginTransaction();
 
@@ -344,7 +349,7 @@ public class ArtistDatabase
 
 		Cursor cursor = _instance.rawQuery("select ArtistId from ARTIST ORDER BY RandomDate LIMIT 60;", null);
 
-		cursor.moveToFirst();
+		cursor.moveToPosition(-1);
 
 		while (cursor.moveToNext())
 		{

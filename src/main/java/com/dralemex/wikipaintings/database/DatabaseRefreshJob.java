@@ -27,7 +27,7 @@ import java.util.Date;
 public class DatabaseRefreshJob {
     private DatabaseRefreshJob() { }
 
-    private boolean _isBusy = false;
+    private volatile boolean _isBusy = false;
 
     private static DatabaseRefreshJob _instance;
     /**
@@ -53,6 +53,8 @@ public class DatabaseRefreshJob {
 
     public void executeAsync(final Context ctx) {
         if (!_isBusy) {
+            // set here, so that a second call before the task runs is skipped too
+            _isBusy = true;
             new AsyncTask<Void, Void, ArrayList<Artist>>() {
                 @Override
                 protected ArrayList<Artist> doInBackground(Void... params) {

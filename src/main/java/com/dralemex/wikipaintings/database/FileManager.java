@@ -212,6 +212,8 @@ public class FileManager
                     }
                     else
                     {
+                        // nothing, or only part of the image, was written
+                        file.delete();
                         args.ErrorMessage = ctx.getString(R.string.msg_image_download_failed);
                     }
                 }
@@ -261,6 +263,8 @@ public class FileManager
             InputStream inStream = getInputStreamFromUrl(url);
             FileOutputStream outStream = ctx.openFileOutput(newFileName, Context.MODE_PRIVATE);
             success = downloadImageFromStream(inStream, outStream);
+            // nothing, or only part of the image, was written
+            if (!success) { ctx.deleteFile(newFileName); }
         } 
         catch (FileNotFoundException e) { /* ignore */ }
         return success;
@@ -293,7 +297,11 @@ public class FileManager
         if (fileName != null)
         {
             InputStream stream = getInternalInputStream(ctx, fileName);
-            if (stream != null) { output = BitmapFactory.decodeStream(stream, null, op); }
+            if (stream != null)
+            {
+                output = BitmapFactory.decodeStream(stream, null, op);
+                try { stream.close(); } catch (IOException e) { /* ignore */ }
+            }
         }
         return output;
     }
@@ -353,14 +361,14 @@ public class FileManager
     }
 
     /**
-     * Copies the input into the output in 10 KB chunks and closes both streams on success. Returns
-     * false for a null stream or an I/O error.
+     * Copies the input into the output in 10 KB chunks and closes both streams. Returns false for a
+     * null stream or an I/O error.
      */
     private static boolean downloadImageFromStream(InputStream inStream, FileOutputStream fOutStream)
     {
-        if (inStream == null || fOutStream == null) { return false; }
         try
         {
+            if (inStream == null || fOutStream == null) { return false; }
             byte[] buffer = new byte[10240];
             int len = 0;
             while ((len = inStream.read(buffer)) > -1)
@@ -373,6 +381,12 @@ public class FileManager
             return true;
         }
         catch (IOException e) { return false; }
+        finally
+        {
+            // closing again after a successful copy does nothing
+            try { if (fOutStream != null) { fOutStream.close(); } } catch (IOException e) { /* ignore */ }
+            try { if (inStream != null) { inStream.close(); } } catch (IOException e) { /* ignore */ }
+        }
     }
     
     /**
@@ -401,8 +415,9 @@ public class FileManager
         {
             if (!dir.isDirectory()) { return null; }
         }
-        // create the file name based on the painting title
-        String fileName = args.Item.getTitle().replaceAll("[^A-Za-z0-9]", "") + ".jpg";
+        // create the file name based on the painting title and its id, which tells paintings of
+        // the same title apart
+        String fileName = args.Item.getTitle().replaceAll("[^A-Za-z0-9]", "") + "_" + args.getFileName(".jpg");
         File file = new File(dir, fileName);
         return file;
     }

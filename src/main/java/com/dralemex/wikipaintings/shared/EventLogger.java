@@ -57,9 +57,12 @@ public class EventLogger {
 
             // BufferedWriter for performance, true to set append to file flag
             BufferedWriter _buf = new BufferedWriter(new FileWriter(_log, true));
-            _buf.append(_line);
-            _buf.newLine();
-            _buf.close();
+            try {
+                _buf.append(_line);
+                _buf.newLine();
+            } finally {
+                _buf.close();
+            }
         }
         catch (IOException ex){
             Log.e("EventLogger", ex.getMessage());

@@ -135,12 +135,14 @@ public abstract class BaseCall {
         BufferedReader _bufferedReader = new BufferedReader(new InputStreamReader(_inputStream));
         StringBuilder _stringBuilder = new StringBuilder();
 
-        String _line;
-        while((_line = _bufferedReader.readLine()) != null)
-            _stringBuilder.append(_line);
-
-        _bufferedReader.close();
-        _inputStream.close();
+        try {
+            String _line;
+            while((_line = _bufferedReader.readLine()) != null)
+                _stringBuilder.append(_line);
+        } finally {
+            _bufferedReader.close();
+            _inputStream.close();
+        }
 
         Object _data = _isArray ? new JSONArray(_stringBuilder.toString()) : new JSONObject(_stringBuilder.toString());
 

@@ -45,12 +45,14 @@ public class PaintingDescriptionTask extends AsyncTask<Void, Void, CallResult> {
                 BufferedReader _bufferedReader = new BufferedReader(new InputStreamReader(_connection.getInputStream()));
                 StringBuilder _stringBuilder = new StringBuilder();
 
-                String _line;
-                while((_line = _bufferedReader.readLine()) != null) {
-                    _stringBuilder.append(_line);
+                try {
+                    String _line;
+                    while((_line = _bufferedReader.readLine()) != null) {
+                        _stringBuilder.append(_line);
+                    }
+                } finally {
+                    _bufferedReader.close();
                 }
-
-                _bufferedReader.close();
                 JSONObject _json = new JSONObject(_stringBuilder.toString());
 
                 _out.setSuccess(true);

@@ -5,10 +5,8 @@ import android.net.Uri;
 import com.dralemex.wikipaintings.data.ImageSize;
 import com.dralemex.wikipaintings.shared.Global;
 
-import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
 import java.net.URL;
-import java.net.URLEncoder;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -90,7 +88,7 @@ public class WikiArtUrl {
         String _painting = split[split.length - 1];
         _painting = ImageSize.stripImageSize(_painting)
                 .replaceAll(".jpg", "")
-                .replaceAll("\\(\\d\\)", "");
+                .replaceAll("\\(\\d+\\)", "");
         String _artist = split[split.length - 2];
 
         return getBaseRoot()
@@ -115,12 +113,12 @@ public class WikiArtUrl {
 
             StringBuilder _sb = new StringBuilder(_host); // We ignore the initial empty path element
             int _pathLength = path.length;
-            // Each part is form-encoded, so spaces become "+" rather than "%20".
+            // Each part is decoded first, so a part that is already encoded is not encoded twice.
             for (int i = 1; i < _pathLength; i++)
-                _sb.append("/").append(URLEncoder.encode(path[i], "UTF-8"));
+                _sb.append("/").append(Uri.encode(Uri.decode(path[i])));
 
             _out = new URL(_sb.toString());
-        } catch (MalformedURLException | UnsupportedEncodingException ignored) { }
+        } catch (MalformedURLException ignored) { }
 
         return _out;
     }

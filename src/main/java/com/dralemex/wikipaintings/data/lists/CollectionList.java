@@ -88,13 +88,14 @@ public class CollectionList extends BaseList<PaintingCollection>
     public PaintingsList getPaintings(int collectionID)
     {
         PaintingCollection _collection = getCollection(collectionID);
-        // Null when no collection has this ID; addPainting and removePainting dereference the
-        // result without checking.
+        // Null when no collection has this ID, e.g. while the list is still loading; addPainting
+        // and removePainting then leave the list alone.
         return _collection != null ? _collection.getPaintings() : null;
     }
 
     public void addPainting(Painting painting, int collectionID) {
         PaintingsList _paintings = getPaintings(collectionID);
+        if (_paintings == null) return;
         boolean _hasPainting = false;
         // Paintings are matched by Id, so adding one that is already present does nothing.
         for (Painting p : _paintings) {
@@ -111,6 +112,7 @@ public class CollectionList extends BaseList<PaintingCollection>
     public void removePainting(Painting painting, int collectionID)
     {
         PaintingsList _paintings = getPaintings(collectionID);
+        if (_paintings == null) return;
         for (int i=0; i<_paintings.size(); i++) {
             if (_paintings.get(i).Id.equals(painting.Id)) {
                 _paintings.remove(i);

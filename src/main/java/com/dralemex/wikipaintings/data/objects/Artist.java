@@ -91,7 +91,7 @@ public class Artist implements DisplayItem, Comparable<Artist> {
         if (ActiveYearsEnd > 0) {
             _output = ActiveYearsEnd * 10000;
         } else {
-            if (!DateOfDeath.isEmpty()) _output = Chronos.extractDate(DateOfDeath);
+            if (!DateOfDeath.isEmpty() && !DateOfDeath.equals("null")) _output = Chronos.extractDate(DateOfDeath);
             else {
                 if (ActiveYearsStart > 0) _output = ActiveYearsStart * 10000;
                 else {

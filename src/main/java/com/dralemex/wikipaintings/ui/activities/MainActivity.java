@@ -162,9 +162,8 @@ public class MainActivity extends BaseActivity
 
         // CHECK WHETHER LAUNCHED THROUGH LAUNCHER, NOTIFICATION OR SEARCH
         Intent _intent = getIntent();
-        // getIntent normally returns the launching intent, so the saved-state branch below is
-        // rarely reached.
-        if (_intent!=null)
+        // A recreated screen keeps the list and title it saved, not those of the launching intent.
+        if (_intent!=null && savedInstanceState==null)
         {
             if(Intent.ACTION_SEARCH.equals(_intent.getAction()))
             {

@@ -191,7 +191,7 @@ public class ArtistFragment extends PagerBaseFragment {
         TextView biography = (TextView)rootView.findViewById(R.id.biography);
         // Hides the biography unless it holds at least one word character; whitespace or
         // punctuation-only text counts as empty.
-        if (artist.Biography == null || !artist.Biography.matches(".*\\w.*"))
+        if (artist.Biography == null || !artist.Biography.matches("(?s).*\\w.*"))
             biography.setVisibility(View.GONE);
         else
             biography.setText(artist.Biography);

@@ -92,6 +92,8 @@ public class DescriptionFragment extends PaintingBaseFragment
                 @Override
                 protected void onPostExecute(CallResult result) {
                     super.onPostExecute(result);
+                    // Once the page's view is gone the painting keeps the details for its next view.
+                    if (getView() == null) return;
 
                     // On failure the text area stays empty; the progress bar is hidden either way.
                     if (result.getSuccess())
