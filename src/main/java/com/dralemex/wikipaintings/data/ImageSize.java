@@ -167,9 +167,9 @@ public enum ImageSize {
 	public static String setImageSize(String input, ImageSize size) {
 		ImageSize _initialSize = parse(input);
 		if (_initialSize != none) {
-			String _undrelyingImageUrl = stripImageSize(input);
+			String _underlyingImageUrl = stripImageSize(input);
 			String _sizeSuffix = size.toString();
-			return _undrelyingImageUrl + _sizeSuffix;
+			return _underlyingImageUrl + _sizeSuffix;
 		} else {
 			return input;
 		}

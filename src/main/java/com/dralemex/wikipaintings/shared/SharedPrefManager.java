@@ -14,7 +14,7 @@ import java.util.Calendar;
 
 public class SharedPrefManager {
 
-    private static final String BOOKING_SETTINGS = "WikipaintingsSettings";
+    private static final String SETTINGS_NAME = "WikipaintingsSettings";
 
     private static final String SHOW_DRAWER = "SHOW_DRAWER";
     private static final String NOTIFY_NEW_ARTIST = "NOTIFY_NEW_ARTIST";
@@ -29,7 +29,7 @@ public class SharedPrefManager {
     private final SharedPreferences _settings;
 
     private SharedPrefManager(Context ctx) {
-        _settings = ctx.getSharedPreferences(BOOKING_SETTINGS,0);
+        _settings = ctx.getSharedPreferences(SETTINGS_NAME,0);
     }
 
     /**

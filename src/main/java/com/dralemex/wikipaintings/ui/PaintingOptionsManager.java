@@ -87,13 +87,12 @@ public class PaintingOptionsManager implements PopupMenu.OnMenuItemClickListener
         {
             // Dividing by 10000 and flooring keeps the leading year of a yyyymmdd-style number,
             // e.g. 18900729 gives 1890.
-            int deathDecade = (int)Math.floor(Chronos.extractDate(artist.DateOfDeath) / 10000.0);
+            int deathYear = (int)Math.floor(Chronos.extractDate(artist.DateOfDeath) / 10000.0);
             int thisYear = java.util.Calendar.getInstance().get(Calendar.YEAR);
-            // Despite the name, this is a year: for 2024 it is 1954, so download is allowed only
-            // when the death year is before it.
-            int thisDecade = thisYear - 70;
+            // For 2024 this is 1954, so download is allowed only when the death year is before it.
+            int latestDeathYear = thisYear - 70;
             // A death value of zero or less (unknown) never allows download.
-            allowDownload = deathDecade > 0 && deathDecade < thisDecade;
+            allowDownload = deathYear > 0 && deathYear < latestDeathYear;
         }
         menu.getItem(6).setVisible(allowDownload);
     }
