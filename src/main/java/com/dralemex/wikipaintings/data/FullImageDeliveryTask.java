@@ -21,14 +21,14 @@ public class FullImageDeliveryTask extends ImageDeliveryTask {
 	protected ImageArgs doInBackground(ImageArgs... params) {
 		ImageArgs _args = params[0];
 		if (!checkImageBlank(_args)) {
-			if (!checkImageOnDisk(_args, ".imgCache")
-					&& !checkImageOnDisk(_args, ".image")) { 
+			if (!checkImageOnDisk(_args, FileManager.IMAGE_CACHE_SUFFIX)
+					&& !checkImageOnDisk(_args, FileManager.IMAGE_SUFFIX)) { 
 				if (checkNetworkConnected(_args)) {
 					// The size suffix is stripped so the download fetches the underlying image
 					// rather than a sized variant.
 					String url = ImageSize.stripImageSize(_args.Item.getImageUrl());
 					
-					String fileName = _args.getFileName(".imgCache");
+					String fileName = _args.getFileName(FileManager.IMAGE_CACHE_SUFFIX);
 					
 					Log.d("full_image_url", url);
 					boolean imageDownloaded = FileManager.downloadImageInternally(_context, url, fileName);
@@ -41,7 +41,7 @@ public class FullImageDeliveryTask extends ImageDeliveryTask {
 						
 						// Reloads the file just written so that Image holds the scaled bitmap; if
 						// decoding fails, Image stays null with no error message.
-						checkImageOnDisk(_args, ".imgCache");
+						checkImageOnDisk(_args, FileManager.IMAGE_CACHE_SUFFIX);
 					} else {
 						_args.ErrorMessage = _context.getString(R.string.msg_image_error);
 					}

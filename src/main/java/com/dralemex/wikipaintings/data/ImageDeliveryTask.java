@@ -31,7 +31,7 @@ public class ImageDeliveryTask extends AsyncTask<ImageArgs, Void, ImageArgs> {
 		ImageArgs _args = params[0];
 		if (!checkImageBlank(_args)) {
 			if (!checkImageInCache(_args)) {
-				if (!checkImageOnDisk(_args, ".thumbnail")) { 
+				if (!checkImageOnDisk(_args, FileManager.THUMBNAIL_SUFFIX)) { 
 					if (checkNetworkConnected(_args)) {
 						final String strUrl = _args.Item.getImageUrl();
 						try {

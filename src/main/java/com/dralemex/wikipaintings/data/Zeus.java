@@ -64,7 +64,7 @@ public class Zeus
         BaseList<? extends DisplayItem> output;
         // Collection signatures are matched by prefix, so a signature for one collection's
         // paintings is also routed here and served from the cached collection list.
-        if (def.getSignature().startsWith("DB_COLLECTIONS")) {
+        if (def.getSignature().startsWith(DbSignature.DB_COLLECTIONS)) {
             // COLLECTIONS
             if (_cachedCollectionList == null) {
                 // On first use the collection list is built and returned even when a collection ID
@@ -84,11 +84,11 @@ public class Zeus
             // and starts a fresh download.
             if (_cachedList == null || !_cachedList.getDefinition().getSignature().equals(def.getSignature())) {
 
-                if (def.getSignature().startsWith("DB_ARTISTS")) {
+                if (def.getSignature().startsWith(DbSignature.DB_ARTISTS)) {
                     // LOCAL ARTISTS LIST
                     _cachedList = new LocalArtistsList(ctx, def);
                 }
-                else if (def.getSignature().startsWith("DB_CATEGORIES")) {
+                else if (def.getSignature().startsWith(DbSignature.DB_CATEGORIES)) {
                     // CATEGORIES LIST
                     _cachedList = new CategoriesList(ctx, def);
                 } else {
@@ -243,9 +243,9 @@ public class Zeus
         }
         // An event for one collection is followed by one for the whole collection list; the
         // exact-match check ends the recursion after one step.
-        if (signature.startsWith("DB_COLLECTIONS") &&
-                !signature.equals("DB_COLLECTIONS")) {
-            raiseListUpdatedEvent("DB_COLLECTIONS");
+        if (signature.startsWith(DbSignature.DB_COLLECTIONS) &&
+                !signature.equals(DbSignature.DB_COLLECTIONS)) {
+            raiseListUpdatedEvent(DbSignature.DB_COLLECTIONS);
         }
     }
 

@@ -261,8 +261,8 @@ public class CollectionDatabase {
             _instance.execSQL(REMOVE_PAINTING2 + WikipaintingsDatabase.formatString(painting.Id) + "");
 
             ImageArgs args = new ImageArgs(painting);
-            FileManager.deleteImage(_context, args, ".thumbnail");
-            FileManager.deleteImage(_context, args, ".image");
+            FileManager.deleteImage(_context, args, FileManager.THUMBNAIL_SUFFIX);
+            FileManager.deleteImage(_context, args, FileManager.IMAGE_SUFFIX);
         }
 
         //endregion

@@ -79,7 +79,7 @@ public class Hermes {
         }
         else{
             subTitle = artists.size() + " " + ctx.getString(R.string.msg_artists_added);
-            ListDefinition listDef = new ListDefinition(1, DbSignature.getArtistsByIds(artists));
+            ListDefinition listDef = new ListDefinition(ListDefinition.ARTISTS_LIST, DbSignature.getArtistsByIds(artists));
             intent = new Intent(appCtx, MainActivity.class);
             intent.putExtra(Global.LIST_DEFINITION, listDef);
             intent.putExtra(Global.ACTIVITY_TITLE, ctx.getString(R.string.new_artists_added));

@@ -38,7 +38,7 @@ public class Global {
 
     public static Intent getCategoriesIntent(Context ctx, Category cat){
         Intent intent = new Intent(ctx, MainActivity.class);
-        ListDefinition listDef = new ListDefinition(1,
+        ListDefinition listDef = new ListDefinition(ListDefinition.ARTISTS_LIST,
                 DbSignature.getArtistsByCategory(cat.CategoryId));
         intent.putExtra(LIST_DEFINITION, listDef);
         intent.putExtra(ACTIVITY_TITLE, cat.Title);

@@ -29,7 +29,7 @@ public class SharedPrefManager {
     private final SharedPreferences _settings;
 
     private SharedPrefManager(Context ctx) {
-        _settings = ctx.getSharedPreferences(SETTINGS_NAME,0);
+        _settings = ctx.getSharedPreferences(SETTINGS_NAME, Context.MODE_PRIVATE);
     }
 
     /**

@@ -106,8 +106,8 @@ public class PaintingOptionsManager implements PopupMenu.OnMenuItemClickListener
                 Intent intent = new Intent(_context, DescriptionActivity.class);
                 // The painting's position in the list is passed so the detail screen can open at
                 // that row.
-                intent.putExtra("ROW_ID", _list.indexOf(_painting));
-                intent.putExtra("LIST_DEFINITION", _list.getDefinition());
+                intent.putExtra(Global.ROW_ID, _list.indexOf(_painting));
+                intent.putExtra(Global.LIST_DEFINITION, _list.getDefinition());
                 _context.startActivity(intent);
 
                 if(_eventListener!=null)

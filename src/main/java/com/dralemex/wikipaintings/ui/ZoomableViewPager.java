@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 
+import com.dralemex.wikipaintings.shared.Global;
 import com.dralemex.wikipaintings.ui.activities.PagerBaseActivity;
 import com.dralemex.wikipaintings.ui.fragments.PagerBaseFragment;
 
@@ -65,8 +66,8 @@ public class ZoomableViewPager extends ViewPager
                 _weakFrags.add(new WeakReference<>(f));
 
                 Bundle args = new Bundle();
-                // Each page learns its list position through the "ROW_ID" argument.
-                args.putInt("ROW_ID", position);
+                // Each page learns its list position through the ROW_ID argument.
+                args.putInt(Global.ROW_ID, position);
 
                 f.setArguments(args);
                 return f;

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.dralemex.wikipaintings.R;
 import com.dralemex.wikipaintings.data.objects.Category;
 import com.dralemex.wikipaintings.database.ArtistDatabase;
+import com.dralemex.wikipaintings.database.DbSignature;
 import com.dralemex.wikipaintings.shared.CallResult;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class CategoriesList extends BaseList<Category>
 
                 // The signature is expected to look like prefix:number; another form throws during
                 // parsing.
-                String[] parts = getDefinition().getSignature().split(":");
+                String[] parts = getDefinition().getSignature().split(DbSignature.SEPARATOR);
                 ArrayList<Category> categories =_db.getCategoriesByGroup(Integer.parseInt(parts[1]));
 
                 result.setData(categories);

@@ -7,6 +7,7 @@ import com.dralemex.wikipaintings.R;
 import com.dralemex.wikipaintings.data.objects.Painting;
 import com.dralemex.wikipaintings.data.objects.PaintingCollection;
 import com.dralemex.wikipaintings.database.CollectionDatabase;
+import com.dralemex.wikipaintings.database.DbSignature;
 import com.dralemex.wikipaintings.shared.CallResult;
 
 import java.util.ArrayList;
@@ -19,7 +20,7 @@ public class CollectionList extends BaseList<PaintingCollection>
     public CollectionList(Context ctx)
     {
         super(ctx, new ListDefinition(ListDefinition.COLLECTION_LIST,
-                "DB_COLLECTIONS"));
+                DbSignature.DB_COLLECTIONS));
         _context = ctx;
     }
 

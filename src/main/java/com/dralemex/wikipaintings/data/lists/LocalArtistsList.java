@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import com.dralemex.wikipaintings.R;
 import com.dralemex.wikipaintings.data.objects.Artist;
 import com.dralemex.wikipaintings.database.ArtistDatabase;
+import com.dralemex.wikipaintings.database.DbSignature;
 import com.dralemex.wikipaintings.shared.CallResult;
 
 import java.util.ArrayList;
@@ -30,21 +31,21 @@ public class LocalArtistsList extends ArtistsList {
                 // The signature is split on ":"; index 1 picks the query kind and, for CATEGORY
                 // and IDS, index 2 carries its argument, so a signature with fewer parts throws
                 // here.
-                String[] sig = getDefinition().getSignature().split(":");
+                String[] sig = getDefinition().getSignature().split(DbSignature.SEPARATOR);
                 ArrayList<Artist> artists = new ArrayList<>();
                 // An unrecognised kind leaves the list empty, which the code below then reports as
                 // a failure.
                 switch (sig[1]) {
-                    case "RANDOM":
+                    case DbSignature.RANDOM:
                         artists = db.getRandomArtists();
                         break;
-                    case "RECENT":
+                    case DbSignature.RECENT:
                         artists = db.getRecentArtists();
                         break;
-                    case "CATEGORY":
+                    case DbSignature.CATEGORY:
                         artists = db.getArtistsByCategory(sig[2]);
                         break;
-                    case "IDS":
+                    case DbSignature.IDS:
                         artists = db.getArtistsByIds(sig[2]);
                         break;
                 }

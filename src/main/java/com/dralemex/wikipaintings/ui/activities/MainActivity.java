@@ -35,6 +35,7 @@ import com.dralemex.wikipaintings.data.objects.DrawerItem;
 import com.dralemex.wikipaintings.database.DatabaseRefreshJob;
 import com.dralemex.wikipaintings.database.DbSignature;
 import com.dralemex.wikipaintings.notifications.Hermes;
+import com.dralemex.wikipaintings.shared.Global;
 import com.dralemex.wikipaintings.shared.SharedPrefManager;
 import com.dralemex.wikipaintings.ui.adapters.DrawerListAdapter;
 import com.dralemex.wikipaintings.ui.fragments.MainFragment;
@@ -45,10 +46,10 @@ import java.util.ArrayList;
 public class MainActivity extends BaseActivity
 {
     /**
-     * Starts on the most-popular list (type 2) unless a search, notification or saved state says
+     * Starts on the most-popular paintings list unless a search, notification or saved state says
      * otherwise.
      */
-    private ListDefinition _listDef = new ListDefinition(2, WikiArtUrl.getMostPopularUrl());
+    private ListDefinition _listDef = new ListDefinition(ListDefinition.PAINTINGS_LIST, WikiArtUrl.getMostPopularUrl());
     private DrawerLayout _drawerLayout;
     private ActionBarDrawerToggle _drawerToggle;
     private Menu _actionBarMenu;
@@ -104,9 +105,9 @@ public class MainActivity extends BaseActivity
 
         // stable menu
         drawerItems.add(new DrawerItem(R.drawable.ic_action_picture, R.string.drawer_most_popular,
-                new ListDefinition(2, WikiArtUrl.getMostPopularUrl())));
+                new ListDefinition(ListDefinition.PAINTINGS_LIST, WikiArtUrl.getMostPopularUrl())));
         drawerItems.add(new DrawerItem(R.drawable.ic_action_favorite, R.string.drawer_collections,
-                new ListDefinition(4, "DB_COLLECTIONS")));
+                new ListDefinition(ListDefinition.COLLECTION_LIST, DbSignature.DB_COLLECTIONS)));
         // The artists entry has no list definition of its own.
         drawerItems.add(new DrawerItem(R.drawable.ic_action_person, R.string.drawer_artists, null));
         
@@ -128,12 +129,12 @@ public class MainActivity extends BaseActivity
         if  (spm.getNotifyNewArtists())
         {
             drawerItems.add(new DrawerItem(R.drawable.ic_action_blank, R.string.drawer_recently_added,
-                    new ListDefinition(1, DbSignature.getRecentArtists())));
+                    new ListDefinition(ListDefinition.ARTISTS_LIST, DbSignature.getRecentArtists())));
         }
         if  (spm.getNotifyRandomArtists())
         {
             drawerItems.add(new DrawerItem(R.drawable.ic_action_blank, R.string.drawer_of_the_day,
-                    new ListDefinition(1, DbSignature.getRandomArtists())));
+                    new ListDefinition(ListDefinition.ARTISTS_LIST, DbSignature.getRandomArtists())));
         }
         
         drawer.setAdapter(new DrawerListAdapter(this, drawerItems));
@@ -168,7 +169,7 @@ public class MainActivity extends BaseActivity
             if(Intent.ACTION_SEARCH.equals(_intent.getAction()))
             {
                 // GOT HERE THROUGH SEARCH
-                _listDef = new ListDefinition(2, 
+                _listDef = new ListDefinition(ListDefinition.PAINTINGS_LIST, 
                         WikiArtUrl.getSearchUrl(_intent.getStringExtra(SearchManager.QUERY)));
                 // The search list is requested here, before the fragment is loaded.
                 Zeus.getInstance().getList(this, _listDef);
@@ -179,20 +180,20 @@ public class MainActivity extends BaseActivity
                 Bundle _extras = _intent.getExtras();
                 if  (_extras!=null)
                 {
-                    ListDefinition _newListDef = (ListDefinition)_extras.getSerializable("LIST_DEFINITION");
+                    ListDefinition _newListDef = (ListDefinition)_extras.getSerializable(Global.LIST_DEFINITION);
                     // A notification intent may carry no list; the current definition is kept when
                     // it is missing.
                     if  (_newListDef!=null)_listDef = _newListDef;
-                    if  (actionBar!=null)actionBar.setTitle(_extras.getCharSequence("ACTIVITY_TITLE"));
+                    if  (actionBar!=null)actionBar.setTitle(_extras.getCharSequence(Global.ACTIVITY_TITLE));
                 }
             }
         }
         else if (savedInstanceState!=null)
         {
             // INITIALIZE FROM SAVED BUNDLE
-            ListDefinition _newListDef = (ListDefinition)savedInstanceState.getSerializable("LIST_DEFINITION");
+            ListDefinition _newListDef = (ListDefinition)savedInstanceState.getSerializable(Global.LIST_DEFINITION);
             if  (_newListDef!=null)_listDef = _newListDef;
-            if  (actionBar!=null)actionBar.setTitle(savedInstanceState.getCharSequence("ACTIVITY_TITLE"));
+            if  (actionBar!=null)actionBar.setTitle(savedInstanceState.getCharSequence(Global.ACTIVITY_TITLE));
         }
             
         loadFragment();
@@ -239,10 +240,9 @@ public class MainActivity extends BaseActivity
             MenuItem sortMenu = menu.findItem(R.id.action_sort);
             if  (sortMenu!=null)
             {
-                // List type 3 has no sort menu; type 4 (collections) sorts by size instead of
-                // date.
-                sortMenu.setVisible(_listDef.getListType()!=3);
-                boolean isCollectionList = (_listDef.getListType()==4);
+                // Category lists have no sort menu; collection lists sort by size instead of date.
+                sortMenu.setVisible(_listDef.getListType()!=ListDefinition.CATEGORY_LIST);
+                boolean isCollectionList = (_listDef.getListType()==ListDefinition.COLLECTION_LIST);
                 menu.findItem(R.id.sort_newest_first).setVisible(!isCollectionList);
                 menu.findItem(R.id.sort_oldest_first).setVisible(!isCollectionList);
                 menu.findItem(R.id.sort_largest_first).setVisible(isCollectionList);
@@ -255,9 +255,9 @@ public class MainActivity extends BaseActivity
     protected void onSaveInstanceState(@NonNull Bundle outState)
     {
         super.onSaveInstanceState(outState);
-        outState.putSerializable("LIST_DEFINITION", _listDef);
+        outState.putSerializable(Global.LIST_DEFINITION, _listDef);
         ActionBar _actionBar = getActionBar();
-        if  (_actionBar!=null)outState.putCharSequence("ACTIVITY_TITLE", _actionBar.getTitle());
+        if  (_actionBar!=null)outState.putCharSequence(Global.ACTIVITY_TITLE, _actionBar.getTitle());
     }
 
     @Override
@@ -298,7 +298,7 @@ public class MainActivity extends BaseActivity
                             public void onClick(DialogInterface dialog, int which)
                             {
                                 MainActivity.this.startActivity(
-                                    new Intent("android.intent.action.VIEW", Uri.parse(getString(R.string.site_url))));
+                                    new Intent(Intent.ACTION_VIEW, Uri.parse(getString(R.string.site_url))));
                             }
                         })
                         .create().show();

@@ -159,11 +159,10 @@ public class ArtistFragment extends PagerBaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ctx, MainActivity.class);
-                intent.putExtra("ACTIVITY_TITLE", artistForClick.ArtistName);
-                // List type 2 is the grid layout in MainFragment, used here for the artist's
-                // paintings.
-                intent.putExtra("LIST_DEFINITION", new ListDefinition(
-                        2,
+                intent.putExtra(Global.ACTIVITY_TITLE, artistForClick.ArtistName);
+                // A paintings list, shown in MainFragment's grid layout.
+                intent.putExtra(Global.LIST_DEFINITION, new ListDefinition(
+                        ListDefinition.PAINTINGS_LIST,
                         WikiArtUrl.getPaintingsByArtistUrl(artistForClick.ArtistId)
                 ));
                 getActivity().startActivity(intent);
@@ -178,8 +177,8 @@ public class ArtistFragment extends PagerBaseFragment {
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(ctx, MainActivity.class);
-                    intent.putExtra("LIST_DEFINITION",
-                            new ListDefinition(1,
+                    intent.putExtra(Global.LIST_DEFINITION,
+                            new ListDefinition(ListDefinition.ARTISTS_LIST,
                                     DbSignature.getArtistsByIds(artistForClick.RelatedArtists))
                     );
                     getActivity().startActivity(intent);
@@ -238,8 +237,8 @@ public class ArtistFragment extends PagerBaseFragment {
     protected boolean assignVariables(Bundle bundle) {
         // An explicit artist id takes priority over the row index; the artist fetched here also
         // becomes the display item for the image task.
-        if (bundle.containsKey("ARTIST_ID")) {
-            _artistWithDetails = getArtistWithDetails(bundle.getString("ARTIST_ID"));
+        if (bundle.containsKey(Global.ARTIST_ID)) {
+            _artistWithDetails = getArtistWithDetails(bundle.getString(Global.ARTIST_ID));
             _displayItem = _artistWithDetails;
             return true;
         }

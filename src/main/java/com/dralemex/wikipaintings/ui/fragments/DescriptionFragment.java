@@ -14,6 +14,7 @@ import android.widget.ProgressBar;
 import com.dralemex.wikipaintings.R;
 import com.dralemex.wikipaintings.data.objects.Painting;
 import com.dralemex.wikipaintings.shared.CallResult;
+import com.dralemex.wikipaintings.shared.Global;
 import com.dralemex.wikipaintings.ui.DescriptionField;
 import com.dralemex.wikipaintings.ui.OrientationEvaluator;
 import com.dralemex.wikipaintings.ui.PaintingOptionsManager;
@@ -68,8 +69,8 @@ public class DescriptionFragment extends PaintingBaseFragment
                 final Context ctx = getActivity();
 
                 Intent intent = new Intent(ctx, PaintingActivity.class);
-                intent.putExtra("ROW_ID", _rowID);
-                intent.putExtra("LIST_DEFINITION", getList().getDefinition());
+                intent.putExtra(Global.ROW_ID, _rowID);
+                intent.putExtra(Global.LIST_DEFINITION, getList().getDefinition());
 
                 ctx.startActivity(intent);
                 getActivity().finish();

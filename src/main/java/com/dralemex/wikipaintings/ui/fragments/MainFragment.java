@@ -14,6 +14,7 @@ import com.dralemex.wikipaintings.data.Zeus;
 import com.dralemex.wikipaintings.data.lists.BaseList;
 import com.dralemex.wikipaintings.data.lists.ListDefinition;
 import com.dralemex.wikipaintings.data.objects.DisplayItem;
+import com.dralemex.wikipaintings.database.DbSignature;
 import com.dralemex.wikipaintings.ui.adapters.MainListAdapter;
 
 /**
@@ -45,9 +46,9 @@ public class MainFragment extends Fragment
             // view.
             Zeus.getInstance().addListener(this);
 
-            // Types 2 and 4 use the grid layout; all others use the list layout.
-            if (_listDef.getListType() == 2 ||
-                    _listDef.getListType() == 4)
+            // Paintings and collections use the grid layout; all others use the list layout.
+            if (_listDef.getListType() == ListDefinition.PAINTINGS_LIST ||
+                    _listDef.getListType() == ListDefinition.COLLECTION_LIST)
                 rootView = inflater.inflate(R.layout.fragment_main_grid, container, false);
             else
                 rootView = inflater.inflate(R.layout.fragment_main_list, container, false);
@@ -58,9 +59,9 @@ public class MainFragment extends Fragment
 
             _adapter = new MainListAdapter(getActivity(), this);
 
-            if (_listDef.getListType() == 1)
+            if (_listDef.getListType() == ListDefinition.ARTISTS_LIST)
                 listView.setFastScrollEnabled(true);
-            if (_listDef.getListType() == 1)
+            if (_listDef.getListType() == ListDefinition.ARTISTS_LIST)
                 listView.setFastScrollAlwaysVisible(true);
 
             listView.setAdapter(_adapter);
@@ -86,9 +87,9 @@ public class MainFragment extends Fragment
     }
 
     public BaseList<? extends DisplayItem> getList() {
-        // The "DB_COLLECTIONS" list is fetched anew on each call instead of reusing the cached
+        // The collection list is fetched anew on each call instead of reusing the cached
         // reference.
-        if (_list == null || _listDef.getSignature().equals("DB_COLLECTIONS"))
+        if (_list == null || _listDef.getSignature().equals(DbSignature.DB_COLLECTIONS))
             _list = Zeus.getInstance().getList(getActivity(), _listDef);
         return _list;
     }

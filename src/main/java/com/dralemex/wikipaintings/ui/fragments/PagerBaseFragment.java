@@ -14,6 +14,7 @@ import com.dralemex.wikipaintings.data.ImageArgs;
 import com.dralemex.wikipaintings.data.ImageDeliveryTask;
 import com.dralemex.wikipaintings.data.lists.BaseList;
 import com.dralemex.wikipaintings.data.objects.DisplayItem;
+import com.dralemex.wikipaintings.shared.Global;
 import com.dralemex.wikipaintings.ui.activities.PagerBaseActivity;
 
 /**
@@ -65,7 +66,7 @@ public abstract class PagerBaseFragment extends Fragment {
     }
 
     protected boolean assignVariables(Bundle bundle) {
-        _rowID = bundle.getInt("ROW_ID");
+        _rowID = bundle.getInt(Global.ROW_ID);
 
         BaseList<? extends DisplayItem> displayItems = getList();
         // Rows past the end of the list close the activity instead of throwing on get.
