@@ -418,7 +418,6 @@ public class FileManager
         // create the file name based on the painting title and its id, which tells paintings of
         // the same title apart
         String fileName = args.Item.getTitle().replaceAll("[^A-Za-z0-9]", "") + "_" + args.getFileName(".jpg");
-        File file = new File(dir, fileName);
-        return file;
+        return new File(dir, fileName);
     }
 }

@@ -81,7 +81,7 @@ class UpgradePatch10 extends UpgradePatchBase
             categories.add(cat);
         }
         // Adds surname categories for each letter a through z, with an uppercase title.
-        for (int i = (int)'a'; i <= (int)'z'; i++)
+        for (int i = 'a'; i <= 'z'; i++)
         {
             Category cat = new Category();
             cat.CategoryId = "surname_" + (char)i;

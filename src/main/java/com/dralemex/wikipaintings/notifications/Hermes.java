@@ -107,7 +107,7 @@ public class Hermes {
         PendingIntent pendingIntent = PendingIntent.getActivity(ctx, id, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationManager manager =
-                (android.app.NotificationManager)ctx.getSystemService(Context.NOTIFICATION_SERVICE);
+                (NotificationManager)ctx.getSystemService(Context.NOTIFICATION_SERVICE);
 
         Notification notification =
                 new NotificationCompat.Builder(ctx)

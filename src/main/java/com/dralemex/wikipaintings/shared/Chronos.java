@@ -56,7 +56,7 @@ public class Chronos {
         long now = (new Date()).getTime();
         long lapse = now - fromDate;
         // Fractional days since fromDate in milliseconds; a 36-hour gap gives 1.5.
-        return ((double) lapse / (double) (1000 * 60 * 60 *24));
+        return ((double) lapse / (1000 * 60 * 60 *24));
     }
 
     private static int getMonthNumber(String input){

@@ -88,7 +88,7 @@ public class PaintingOptionsManager implements PopupMenu.OnMenuItemClickListener
             // Dividing by 10000 and flooring keeps the leading year of a yyyymmdd-style number,
             // e.g. 18900729 gives 1890.
             int deathYear = (int)Math.floor(Chronos.extractDate(artist.DateOfDeath) / 10000.0);
-            int thisYear = java.util.Calendar.getInstance().get(Calendar.YEAR);
+            int thisYear = Calendar.getInstance().get(Calendar.YEAR);
             // For 2024 this is 1954, so download is allowed only when the death year is before it.
             int latestDeathYear = thisYear - 70;
             // A death value of zero or less (unknown) never allows download.
@@ -177,8 +177,7 @@ public class PaintingOptionsManager implements PopupMenu.OnMenuItemClickListener
 
                 String url = WikiArtUrl.getPaintingWebsiteUrl(_painting.getImageUrl());
 
-                Intent intent2 = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                _context.startActivity(intent2);
+                _context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
                 break;
 
             case R.id.option_share:

@@ -19,8 +19,6 @@ import java.io.OutputStreamWriter;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-import javax.net.ssl.HttpsURLConnection;
-
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -112,7 +110,7 @@ public abstract class BaseCall {
      */
     private void makeCall(CallResult result) throws JSONException, IOException {
         URL _url = new URL(_urlString);
-        HttpURLConnection _urlConnection = _urlString.startsWith("https:") ? (HttpsURLConnection)_url.openConnection() : (HttpURLConnection)_url.openConnection();
+        HttpURLConnection _urlConnection = (HttpURLConnection)_url.openConnection();
 
         Log.d("url_call", _urlString);
 

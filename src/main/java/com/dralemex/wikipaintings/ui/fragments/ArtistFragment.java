@@ -65,13 +65,11 @@ public class ArtistFragment extends PagerBaseFragment {
         if (rootView == null) return null;
 
         final Context ctx = getActivity();
-        // artistForClick is a final copy so the click listeners created below can capture it.
-        final Artist artistForClick, artist;
+        final Artist artist;
         if (_artistWithDetails != null)
             artist = _artistWithDetails;
         else
             artist = getArtistWithDetails(((Artist)_displayItem).ArtistId);
-        artistForClick = artist;
 
         LinearLayout textArea = (LinearLayout)rootView.findViewById(R.id.text_area);
         DescriptionField.displayFields(getActivity(), _fields, artist, textArea);
@@ -159,11 +157,11 @@ public class ArtistFragment extends PagerBaseFragment {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(ctx, MainActivity.class);
-                intent.putExtra(Global.ACTIVITY_TITLE, artistForClick.ArtistName);
+                intent.putExtra(Global.ACTIVITY_TITLE, artist.ArtistName);
                 // A paintings list, shown in MainFragment's grid layout.
                 intent.putExtra(Global.LIST_DEFINITION, new ListDefinition(
                         ListDefinition.PAINTINGS_LIST,
-                        WikiArtUrl.getPaintingsByArtistUrl(artistForClick.ArtistId)
+                        WikiArtUrl.getPaintingsByArtistUrl(artist.ArtistId)
                 ));
                 getActivity().startActivity(intent);
             }
@@ -179,7 +177,7 @@ public class ArtistFragment extends PagerBaseFragment {
                     Intent intent = new Intent(ctx, MainActivity.class);
                     intent.putExtra(Global.LIST_DEFINITION,
                             new ListDefinition(ListDefinition.ARTISTS_LIST,
-                                    DbSignature.getArtistsByIds(artistForClick.RelatedArtists))
+                                    DbSignature.getArtistsByIds(artist.RelatedArtists))
                     );
                     getActivity().startActivity(intent);
                 }
@@ -206,7 +204,7 @@ public class ArtistFragment extends PagerBaseFragment {
             wikipediaProfile.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(artistForClick.WikipediaUrl)));
+                    ctx.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(artist.WikipediaUrl)));
                 }
             });
         }
